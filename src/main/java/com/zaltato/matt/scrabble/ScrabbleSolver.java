@@ -229,8 +229,10 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 	public void solver(String input, String prefix, String suffix,  InputStream in)
 			throws IOException {
 
-		// Everything is lowercased, so matching ignores case.
-		char[] in_char = input.toLowerCase().toCharArray();
+		// Everything is lowercased, so matching ignores case. Blanks go after the other letters,
+		// so a letter takes a blank only when no input letter of its own is left.
+		String letters = input.toLowerCase();
+		char[] in_char = (letters.replace("?", "") + letters.replaceAll("[^?]", "")).toCharArray();
 		char[] pref_char = prefix.toLowerCase().toCharArray();
 		char[] suff_char = suffix.toLowerCase().toCharArray();
 

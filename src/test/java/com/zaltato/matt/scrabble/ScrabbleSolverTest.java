@@ -150,4 +150,9 @@ public class ScrabbleSolverTest {
 		assertTrue(solver("", "abc", "", "AB").isEmpty());
 		assertTrue(solver("", "", "xbc", "BC").isEmpty());
 	}
+
+	@Test
+	public void solverSpendsABlankTypedFirstOnlyOnALetterThatNeedsIt() throws IOException {
+		assertEquals(Arrays.asList("AX", "XI"), solver("?x", "", "", "AX", "XI"));
+	}
 }
