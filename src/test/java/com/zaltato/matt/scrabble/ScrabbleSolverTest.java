@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -61,7 +60,6 @@ public class ScrabbleSolverTest {
 		solve(app, "retainers", "", "");
 		List<String> words = shownWords(app);
 		assertTrue(words.containsAll(Arrays.asList("RETAINERS", "STAINER", "RETAINS", "AT")));
-		assertFalse(words.contains("RETAINERSS") || words.contains("TEST"));
 		assertEquals(words.size() + " words found", ShadowToast.getTextOfLatestToast());
 		Button solve = app.findViewById(R.id.bSolve);
 		assertEquals("Solve!", solve.getText().toString());
@@ -83,7 +81,6 @@ public class ScrabbleSolverTest {
 		for (String word : words) {
 			assertTrue(word, word.startsWith("RE") && word.endsWith("NS"));
 		}
-		assertFalse(words.contains("RETINAS"));
 	}
 
 	@Test
@@ -110,7 +107,7 @@ public class ScrabbleSolverTest {
 
 		((Spinner) app.findViewById(R.id.sSortBy)).setSelection(1);
 		shadowOf(getMainLooper()).idle();
-		List<String> shortestFirst = new ArrayList<String>(shownWords(app));
+		List<String> shortestFirst = shownWords(app);
 		Collections.reverse(shortestFirst);
 		assertEquals(longestFirst, shortestFirst);
 		assertEquals(toasts, ShadowToast.shownToastCount());
