@@ -114,11 +114,8 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 		// Grabs an instance of the keyboard
 		InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Flag value for showSoftInput
-		int showImplicit = 1;
-
 		// Show keyboard
-		mgr.showSoftInput(tinput, showImplicit);
+		mgr.showSoftInput(tinput, InputMethodManager.SHOW_IMPLICIT);
 
 		// Default show handle
 		sd.animateOpen();
