@@ -96,9 +96,9 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String item = (String) lv.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String item = (String) lv.getItemAtPosition(position);
 
 				// The tapped word is lowercased and appended to the query, so it looks up a
 				// definition of that word.
