@@ -64,14 +64,14 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 		setContentView(R.layout.main);
 
 		// Grab references to GUI elements
-		sd = (SlidingDrawer) findViewById(R.id.sdDrawer);
-		blank = (Button) findViewById(R.id.bBlank);
-		solve = (Button) findViewById(R.id.bSolve);
-		tinput = (EditText) findViewById(R.id.etInput);
-		tprefix = (EditText) findViewById(R.id.etPrefix);
-		tsuffix = (EditText) findViewById(R.id.etSuffix);
-		sortby = (Spinner) findViewById(R.id.sSortBy);
-		lv = (ListView) findViewById(R.id.list);
+		sd = findViewById(R.id.sdDrawer);
+		blank = findViewById(R.id.bBlank);
+		solve = findViewById(R.id.bSolve);
+		tinput = findViewById(R.id.etInput);
+		tprefix = findViewById(R.id.etPrefix);
+		tsuffix = findViewById(R.id.etSuffix);
+		sortby = findViewById(R.id.sSortBy);
+		lv = findViewById(R.id.list);
 
 		// Sortby "drop down"
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
