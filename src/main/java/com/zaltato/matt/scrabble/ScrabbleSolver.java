@@ -247,13 +247,13 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 				boolean match = true;
 
 				// Convert the word to an array for easy lookup
-				char[] wordlist_char = line.toLowerCase().toCharArray();
+				char[] word_char = line.toLowerCase().toCharArray();
 
 				// Copy of the input letters; used letters get cleared
 				char[] tempin = in_char.clone();
 
 				// Stop once words are longer than all given letters combined
-				if (wordlist_char.length > (pref_char.length + suff_char.length + in_char.length)) {
+				if (word_char.length > (pref_char.length + suff_char.length + in_char.length)) {
 					// This stops reading the whole file, so any longer word later in the same file
 					// is never checked. With no input, only words no longer than prefix plus
 					// suffix can match. For example, prefix "re" with nothing else typed allows
@@ -267,9 +267,9 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 						try {
 							// A matched letter becomes char 0, so the input check below counts it
 							// as already covered.
-							if (wordlist_char[prefPos] == pref_char[prefPos]) {
+							if (word_char[prefPos] == pref_char[prefPos]) {
 								// Clear the matched prefix letter
-								wordlist_char[prefPos] = (char) 0;
+								word_char[prefPos] = (char) 0;
 							} else {
 								match = false; // match is false because we did
 												// not get a letter match.
@@ -288,10 +288,10 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 					if (suffix.length() != 0) {
 						// Walks backwards from both ends, so suffix "ing" is checked against the
 						// word's last three letters.
-						for (int suffPos = suff_char.length - 1, wordPos = wordlist_char.length - 1; suffPos >= 0; suffPos--, wordPos--) {
+						for (int suffPos = suff_char.length - 1, wordPos = word_char.length - 1; suffPos >= 0; suffPos--, wordPos--) {
 							try {
-								if (wordlist_char[wordPos] == suff_char[suffPos]) {
-									wordlist_char[wordPos] = (char) 0;
+								if (word_char[wordPos] == suff_char[suffPos]) {
+									word_char[wordPos] = (char) 0;
 								} else {
 									match = false;
 									break;
@@ -311,7 +311,7 @@ public class ScrabbleSolver extends Activity implements View.OnClickListener {
 					// decide the match.
 					if (tempin.length > 0) {
 
-						for (char letter : wordlist_char) {
+						for (char letter : word_char) {
 
 							// Reset for each letter; it becomes true only if a cleared marker or a
 							// free input letter is found.
